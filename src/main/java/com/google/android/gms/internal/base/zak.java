@@ -1,0 +1,12 @@
+package com.google.android.gms.internal.base;
+
+import com.google.android.gms.internal.base.BoundedCache;
+
+/**
+ * Every instance is built with the same fixed bound of 10.
+ */
+public final class zak extends BoundedCache {
+    public zak() {
+        super(10);
+    }
+}
