@@ -1,6 +1,7 @@
 package com.google.firebase.components;
 
 import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 import com.google.firebase.inject.Provider;
 
 import java.util.Map;
@@ -27,14 +28,14 @@ public final class a implements Runnable {
         Object target = this.d;
         switch (kind) {
             case 0:
-                ComponentRuntime.d((OptionalProvider) target, (Provider) payload);
+                ((OptionalProvider) target).set((Provider) payload);
                 return;
             case 1:
-                ComponentRuntime.c((LazySet) target, (Provider) payload);
+                ((LazySet) target).add((Provider) payload);
                 return;
             // Every kind other than 0 or 1 reaches this branch.
             default:
-                EventBus.a((Map.Entry) target, (Event) payload);
+                ((EventHandler) ((Map.Entry) target).getKey()).handle((Event) payload);
                 return;
         }
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Listens to an EventSource. */
+public interface ChangeListener {
+}
