@@ -28,7 +28,7 @@ public final class IntProgressionIterator implements Iterator<Integer> {
             throw new NoSuchElementException();
         }
         int value = this.next;
-        if (value > this.end - this.step) {
+        if ((long) value + this.step > this.end) {
             this.hasNext = false;
         } else {
             this.next = value + this.step;
