@@ -2,7 +2,8 @@
  * Stand-in for the config API server (api-primary.example and api-backup.example), which is the
  * app maker's and can't be had here. It serves GET /api/api.php?app_id=N over HTTPS on port 443:
  * a JSON array of the rows of its data file whose app_id is N, [] when none, reading the file on
- * each request. The data file is tab-separated, with a header line naming the columns.
+ * each request. The data file is tab-separated, with a header line naming the columns; an empty
+ * cell is served as JSON null.
  *
  * Run: java -Djavax.net.ssl.keyStore=stubs/keystore.p12 -Djavax.net.ssl.keyStorePassword=changeit \
  *          stubs/server/ConfigApiServer.java <bind address> <data file>
@@ -64,6 +65,6 @@ public class ConfigApiServer {
     }
 
     private static String quote(String value) {
-        return '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+        return value.isEmpty() ? "null" : '"' + value.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }
 }

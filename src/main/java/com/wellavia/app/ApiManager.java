@@ -229,7 +229,7 @@ public class ApiManager {
                     JSONObject jsonResponse = jsonArray.getJSONObject(0);
 
                     if (jsonResponse.has("base_url")) {
-                        String baseUrl = jsonResponse.getString("base_url");
+                        String baseUrl = jsonResponse.isNull("base_url") ? null : jsonResponse.getString("base_url");
 
                         String whatsapp = null;
                         if (jsonResponse.has("whatsapp") && !jsonResponse.isNull("whatsapp")) {

@@ -61,6 +61,14 @@ public class ApiManagerTest {
     }
 
     @Test
+    public void aNullBaseUrlFromThePrimaryFallsBackToTheBackup() throws Exception {
+        try (ConfigApiStandIn primary = new ConfigApiStandIn("127.0.0.1", dataFile("9\t\t\tActive\n"));
+             ConfigApiStandIn backup = new ConfigApiStandIn("127.0.0.2", dataFile("9\thttps://backup.example\t\tActive\n"))) {
+            assertEquals("success: https://backup.example", fetch());
+        }
+    }
+
+    @Test
     public void bothDownGiveAnUnknownError() throws Exception {
         assertEquals("error: Unknown error", fetch());
     }
