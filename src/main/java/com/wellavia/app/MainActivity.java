@@ -96,9 +96,7 @@ public class MainActivity extends Activity {
             @Override
             public void onError(String error) {
                 Log.e(TAG, "Could not fetch the base URL: " + error);
-                loadingLayout.setVisibility(View.GONE);
-                webView.setVisibility(View.GONE);
-                noInternetLayout.setVisibility(View.VISIBLE);
+                showNoInternet();
             }
         });
     }
@@ -109,10 +107,14 @@ public class MainActivity extends Activity {
             webView.setVisibility(View.VISIBLE);
             webView.loadUrl(url);
         } else {
-            loadingLayout.setVisibility(View.GONE);
-            webView.setVisibility(View.GONE);
-            noInternetLayout.setVisibility(View.VISIBLE);
+            showNoInternet();
         }
+    }
+
+    private void showNoInternet() {
+        loadingLayout.setVisibility(View.GONE);
+        webView.setVisibility(View.GONE);
+        noInternetLayout.setVisibility(View.VISIBLE);
     }
 
     public boolean isInternetAvailable() {
