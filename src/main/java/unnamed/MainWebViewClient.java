@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,27 +8,22 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.wellavia.app.MainActivity;
 
-import java.util.Objects;
-
 public final class MainWebViewClient extends WebViewClient {
-    public static final int DEFAULT_VALUE;
+    public static final int DEFAULT_VALUE = 0;
     public final MainActivity activity;
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     public MainWebViewClient(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         MainActivity mainActivity = this.activity;
         if (mainActivity.pageLoadTimeoutRunnable != null) {
             mainActivity.pageLoadHandler.removeCallbacks(mainActivity.pageLoadTimeoutRunnable);
@@ -40,10 +34,10 @@ public final class MainWebViewClient extends WebViewClient {
             mainActivity.appReopenHandler.removeCallbacks(mainActivity.appReopenTimeoutRunnable);
         }
         mainActivity.isAppReopenLoading = false;
-        if (str != null && (str.contains("delhi_game_play_jodi.php") || str.contains("delhi_game_play_haruf.php") || str.contains("delhi_game_crossing.php") || str.contains("delhi_game_copy_paste.php"))) {
+        if (url != null && (url.contains("delhi_game_play_jodi.php") || url.contains("delhi_game_play_haruf.php") || url.contains("delhi_game_crossing.php") || url.contains("delhi_game_copy_paste.php"))) {
             webView.evaluateJavascript("(function() {  history.pushState(null, null, location.href);  window.onpopstate = function() {    history.pushState(null, null, location.href);    window.location.href = '" + mainActivity.WEBSITE_URL + "/delhi_game_board.php';  };})();", null);
         }
-        if (str != null && str.contains("game_board.php")) {
+        if (url != null && url.contains("game_board.php")) {
             mainActivity.gameBoardRedirectAttempted = false;
             mainActivity.webView.clearHistory();
         }
@@ -55,13 +49,13 @@ public final class MainWebViewClient extends WebViewClient {
         if (mainActivity.swipeRefreshLayout.d) {
             mainActivity.swipeRefreshLayout.setRefreshing(false);
         }
-        super.onPageFinished(webView, str);
+        super.onPageFinished(webView, url);
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         MainActivity mainActivity = this.activity;
-        if (str != null && str.contains("game_board.php")) {
+        if (url != null && url.contains("game_board.php")) {
             mainActivity.gameBoardRedirectAttempted = true;
         }
         if (!mainActivity.isInternetAvailable()) {
@@ -69,11 +63,11 @@ public final class MainWebViewClient extends WebViewClient {
             webView.setVisibility(View.GONE);
             mainActivity.noInternetLayout.setVisibility(View.VISIBLE);
         }
-        super.onPageStarted(webView, str, bitmap);
+        super.onPageStarted(webView, url, favicon);
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         MainActivity mainActivity = this.activity;
         if (mainActivity.pageLoadTimeoutRunnable != null) {
             mainActivity.pageLoadHandler.removeCallbacks(mainActivity.pageLoadTimeoutRunnable);
@@ -90,8 +84,7 @@ public final class MainWebViewClient extends WebViewClient {
         }
         String gameBoardUrl = mainActivity.WEBSITE_URL + "/game_board.php";
         String currentUrl = webView.getUrl();
-        boolean isBoardError = (str2 != null && str2.contains("game_board.php")) || (currentUrl != null && currentUrl.contains("game_board.php")) || mainActivity.gameBoardRedirectAttempted;
-        boolean wasRedirectAttempted = mainActivity.gameBoardRedirectAttempted;
+        boolean isBoardError = (failingUrl != null && failingUrl.contains("game_board.php")) || (currentUrl != null && currentUrl.contains("game_board.php")) || mainActivity.gameBoardRedirectAttempted;
         if (isBoardError) {
             webView.loadDataWithBaseURL(null, "<!DOCTYPE html><html><head><meta charset='UTF-8'><meta name='viewport' content='width=device-width, initial-scale=1.0'><style>body { font-family: 'Segoe UI', Arial, sans-serif; background: #f5f5f0; margin: 0; padding: 0; display: flex; justify-content: center; align-items: center; height: 100vh; overflow: hidden; }.container { text-align: center; color: #333; padding: 20px; }.dice-container { margin-bottom: 30px; }.dice { font-size: 80px; animation: roll 1.5s infinite; display: inline-block; }@keyframes roll { 0%, 100% { transform: rotate(0deg); } 25% { transform: rotate(90deg); } 50% { transform: rotate(180deg); } 75% { transform: rotate(270deg); } }.message { font-size: 26px; margin: 20px 0; font-weight: bold; color: #333; }.submessage { font-size: 16px; opacity: 0.8; margin-bottom: 40px; color: #666; }.button-container { display: flex; gap: 15px; justify-content: center; flex-wrap: wrap; }.button { background: #667eea; color: white; padding: 15px 40px; border-radius: 30px; text-decoration: none; font-weight: bold; font-size: 18px; display: inline-block; box-shadow: 0 4px 15px rgba(0,0,0,0.2); border: none; cursor: pointer; }.button:active { transform: scale(0.95); }.close-btn { background: #ff4757; color: white; }.warning-text { color: #ff4757; font-size: 14px; margin-top: 25px; font-weight: 600; }</style></head><body><div class='container'><div class='dice-container'><div class='dice'>🎲</div></div><div class='message'>Game Board Unavailable</div><div class='submessage'>कृपया अपना इंटरनेट चेक करें<br>Please check your internet connection</div><div class='button-container'><button class='button' onclick='window.location.reload()'>🔄 Refresh</button><button class='button close-btn' onclick='window.AndroidInterface.closeApp()'>❌ Close App</button></div><div class='warning-text'>Internet speed is low. Please try again</div></div></body></html>", "text/html", "UTF-8", null);
         } else {
@@ -101,7 +94,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (mainActivity.swipeRefreshLayout.d) {
             mainActivity.swipeRefreshLayout.setRefreshing(false);
         }
-        if (isBoardError || !(i == -2 || i == -6 || i == -8)) {
+        if (isBoardError || !(errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT)) {
             if (!isBoardError && mainActivity.isInternetAvailable()) {
                 mainActivity.apiManager.clearCache();
                 mainActivity.fetchLatestUrlFromDatabase(false);
@@ -109,19 +102,18 @@ public final class MainWebViewClient extends WebViewClient {
         } else {
             mainActivity.loadUrlSecure(gameBoardUrl);
             mainActivity.apiManager.clearCache();
-            Log.w("MainActivity", "Cache cleared due to error: " + i);
+            Log.w("MainActivity", "Cache cleared due to error: " + errorCode);
             if (mainActivity.cloudflareRedirectRunnable != null) {
                 mainActivity.cloudflareRedirectHandler.removeCallbacks(mainActivity.cloudflareRedirectRunnable);
             }
             mainActivity.cloudflareRedirectRunnable = new RetryRunnable(this, 3);
             mainActivity.cloudflareRedirectHandler.postDelayed(mainActivity.cloudflareRedirectRunnable, 30000);
         }
-        super.onReceivedError(webView, i, str, str2);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     @Override
     public final void onReceivedHttpError(final WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-        Objects.toString(webResourceResponse != null ? Integer.valueOf(webResourceResponse.getStatusCode()) : "null");
         if (webResourceResponse != null && webResourceRequest != null && webResourceRequest.isForMainFrame()) {
             final int statusCode = webResourceResponse.getStatusCode();
             MainActivity mainActivity = this.activity;
@@ -155,13 +147,11 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        boolean contains = url.contains("/api/logout.php");
         MainActivity mainActivity = this.activity;
-        if (contains || url.contains("logout.php")) {
+        if (url.contains("/api/logout.php") || url.contains("logout.php")) {
             mainActivity.handleLogout();
             return true;
         }
-        Uri.parse(url);
         if (url.startsWith("https://wa.me/") || url.startsWith("https://api.whatsapp.com/") || url.startsWith("whatsapp://")) {
             mainActivity.openInExternalApp(url);
             return true;
@@ -185,15 +175,15 @@ public final class MainWebViewClient extends WebViewClient {
             return true;
         } else {
             if (url.contains("header.php") || url.contains("betting_history")) {
-                mainActivity.webView.getSettings().setCacheMode(2);
+                mainActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             } else if (url.contains("wallet") || url.contains("wallet_history") || url.contains("game_board") || url.contains("mumbai_game_board") || url.contains("delhi_game_board") || url.contains("game_list") || url.contains("delhi_game_list") || url.contains("mumbai_game")) {
-                mainActivity.webView.getSettings().setCacheMode(-1);
+                mainActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             } else if (url.contains("winning_history") || url.contains("result_history")) {
-                mainActivity.webView.getSettings().setCacheMode(-1);
+                mainActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             } else if (url.contains("footer") || url.contains("sidebar") || url.contains("mainmenu") || url.contains("more") || url.contains("moreoption") || url.contains("terms_condition") || url.contains("game_rates") || url.contains("profile") || url.contains("referral_users") || url.contains("referral_commission") || url.contains("banking")) {
-                mainActivity.webView.getSettings().setCacheMode(1);
+                mainActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
             } else {
-                mainActivity.webView.getSettings().setCacheMode(-1);
+                mainActivity.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             }
             mainActivity.resyncCookiesToNewDomain(url);
             webView.loadUrl(url);
