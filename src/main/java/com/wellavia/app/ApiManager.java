@@ -57,9 +57,9 @@ public class ApiManager {
 
     private void saveWhatsAppData(String whatsapp, String wpStatus) {
         try {
-            android.content.SharedPreferences prefs =
+            SharedPreferences prefs =
                     context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-            android.content.SharedPreferences.Editor editor = prefs.edit();
+            SharedPreferences.Editor editor = prefs.edit();
 
             // Null or empty values are skipped rather than removed, so a response without these
             // fields keeps the values stored earlier.
@@ -189,13 +189,13 @@ public class ApiManager {
 
                 return baseUrl;
 
-            } catch (java.net.SocketTimeoutException e) {
+            } catch (SocketTimeoutException e) {
                 Log.e(TAG, "⏱️ Timeout error from " + apiUrl + ": Connection timed out after 5 seconds");
                 return null;
-            } catch (java.net.UnknownHostException e) {
+            } catch (UnknownHostException e) {
                 Log.e(TAG, "🌐 DNS error from " + apiUrl + ": Cannot resolve hostname");
                 return null;
-            } catch (java.net.ConnectException e) {
+            } catch (ConnectException e) {
                 Log.e(TAG, "🔌 Connection refused from " + apiUrl + ": Server not reachable");
                 return null;
             } catch (Exception e) {
@@ -302,17 +302,17 @@ public class ApiManager {
     }
 
     public String getCachedBaseUrl() {
-        android.content.SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return prefs.getString(KEY_BASE_URL, null);
     }
 
     public String getCachedWhatsApp() {
-        android.content.SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return prefs.getString(KEY_WHATSAPP, null);
     }
 
     public String getCachedWhatsAppStatus() {
-        android.content.SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return prefs.getString(KEY_WP_STATUS, null);
     }
 
