@@ -14,9 +14,7 @@ public final class DataSetChangeRelay extends DataSetObserver {
 
     @Override
     public final void onChanged() {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 PopupDialog popupDialog = (PopupDialog) target;
                 if (popupDialog.isShowing()) {
@@ -34,9 +32,7 @@ public final class DataSetChangeRelay extends DataSetObserver {
 
     @Override
     public final void onInvalidated() {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 ((PopupDialog) target).dismiss();
                 break;

@@ -11,9 +11,7 @@ public final class RetryRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        MainWebViewClient client = this.client;
-        switch (kind) {
+        switch (this.kind) {
             case 2:
                 client.activity.webView.reload();
                 break;

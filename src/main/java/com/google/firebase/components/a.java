@@ -11,22 +11,19 @@ import java.util.Map;
  * payload are cast.
  */
 public final class a implements Runnable {
-    public final int b;
-    public final Object d;
-    public final Object c;
+    public final int kind;
+    public final Object target;
+    public final Object payload;
 
     public a(Object target, int kind, Object payload) {
-        this.b = kind;
-        this.d = target;
-        this.c = payload;
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        int kind = this.b;
-        Object payload = this.c;
-        Object target = this.d;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 ((OptionalProvider) target).set((Provider) payload);
                 return;

@@ -1,7 +1,5 @@
 package com.google.android.gms.internal.base;
 
-import com.google.android.gms.internal.base.BoundedCache;
-
 /**
  * Every instance is built with the same fixed bound of 10.
  */
