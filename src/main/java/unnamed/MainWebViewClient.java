@@ -46,7 +46,7 @@ public final class MainWebViewClient extends WebViewClient {
         webView.setVisibility(View.VISIBLE);
         mainActivity.noInternetLayout.setVisibility(View.GONE);
         mainActivity.loadingLayout.setVisibility(View.GONE);
-        if (mainActivity.swipeRefreshLayout.d) {
+        if (mainActivity.swipeRefreshLayout.isRefreshing()) {
             mainActivity.swipeRefreshLayout.setRefreshing(false);
         }
         super.onPageFinished(webView, url);
@@ -76,7 +76,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (TextUtils.isEmpty(mainActivity.WEBSITE_URL)) {
             webView.setVisibility(View.GONE);
             mainActivity.noInternetLayout.setVisibility(View.VISIBLE);
-            if (mainActivity.swipeRefreshLayout.d) {
+            if (mainActivity.swipeRefreshLayout.isRefreshing()) {
                 mainActivity.swipeRefreshLayout.setRefreshing(false);
                 return;
             }
@@ -91,7 +91,7 @@ public final class MainWebViewClient extends WebViewClient {
             webView.loadDataWithBaseURL(null, "<!DOCTYPE html><html><head><meta charset='UTF-8'><meta name='viewport' content='width=device-width, initial-scale=1.0'><style>body { font-family: 'Segoe UI', Arial, sans-serif; background: #f5f5f0; margin: 0; padding: 0; display: flex; justify-content: center; align-items: center; height: 100vh; overflow: hidden; }.container { text-align: center; color: #333; }.dice-container { margin-bottom: 40px; }.dice { width: 80px; height: 80px; background: white; border-radius: 15px; display: inline-block; box-shadow: 0 8px 20px rgba(0,0,0,0.2); animation: roll 1s infinite ease-in-out; margin: 0 10px; position: relative; }.dice::before { content: '⚅'; font-size: 50px; position: absolute; top: 50%; left: 50%; transform: translate(-50%, -50%); color: #333; }.dice:nth-child(2) { animation-delay: 0.2s; }.dice:nth-child(2)::before { content: '⚃'; }@keyframes roll { 0%, 100% { transform: rotate(0deg) translateY(0); } 25% { transform: rotate(90deg) translateY(-10px); } 50% { transform: rotate(180deg) translateY(0); } 75% { transform: rotate(270deg) translateY(-10px); } }.message { font-size: 24px; margin: 20px 0; font-weight: bold; color: #333; }button { background: #667eea; color: white; border: none; padding: 18px 60px; font-size: 18px; font-weight: bold; border-radius: 30px; cursor: pointer; box-shadow: 0 8px 25px rgba(0,0,0,0.2); transition: all 0.3s ease; }button:active { transform: scale(0.95); box-shadow: 0 4px 15px rgba(0,0,0,0.2); }</style><script>setTimeout(function() { window.location.href='" + gameBoardUrl + "'; }, 500);</script></head><body><div class='container'><div class='dice-container'><div class='dice'></div><div class='dice'></div></div><div class='message'>Redirecting...</div><button onclick='window.location.href=\"" + gameBoardUrl + "\";'>Continue with us</button></div></body></html>", "text/html", "UTF-8", null);
             mainActivity.gameBoardRedirectAttempted = true;
         }
-        if (mainActivity.swipeRefreshLayout.d) {
+        if (mainActivity.swipeRefreshLayout.isRefreshing()) {
             mainActivity.swipeRefreshLayout.setRefreshing(false);
         }
         if (isBoardError || !(errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT)) {

@@ -1,7 +1,9 @@
 /*
- * Stand-in for androidx.swiperefreshlayout's SwipeRefreshLayout, which is served only as an AAR
- * that needs Android's Gradle plugin. It keeps the members the app calls: the refreshing flag d,
- * setRefreshing, and a listener called when its child, at its top, is pulled down far enough.
+ * Stand-in for androidx.swiperefreshlayout's SwipeRefreshLayout. The real AAR (1.0.0) is served,
+ * but it calls the refresh listener from View.onAnimationEnd, and in a trial under Robolectric the
+ * spinner's animation ran to its end without that call, so a pull never reached the listener. This
+ * keeps the members the app calls: isRefreshing, setRefreshing, and a listener called when its
+ * child, at its top, is pulled down far enough.
  */
 package androidx.swiperefreshlayout.widget;
 
@@ -19,8 +21,7 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     private static final float PULL_THRESHOLD_DP = 64;
 
-    /** Whether the layout is refreshing. */
-    public boolean d;
+    private boolean refreshing;
 
     private OnRefreshListener listener;
     private float downY;
@@ -37,8 +38,12 @@ public class SwipeRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
     public void setRefreshing(boolean refreshing) {
-        this.d = refreshing;
+        this.refreshing = refreshing;
     }
 
     @Override
@@ -58,7 +63,7 @@ public class SwipeRefreshLayout extends FrameLayout {
             return false;
         }
         View child = getChildAt(0);
-        if (event.getActionMasked() != MotionEvent.ACTION_MOVE || d
+        if (event.getActionMasked() != MotionEvent.ACTION_MOVE || refreshing
                 || event.getY() - downY <= PULL_THRESHOLD_DP * getResources().getDisplayMetrics().density
                 || (child != null && child.canScrollVertically(-1))) {
             return false;

@@ -102,7 +102,7 @@ public class MainActivityTest {
         client(activity).onPageFinished(activity.webView, CACHED + "/game_board.php");
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
         assertEquals(View.GONE, activity.loadingLayout.getVisibility());
-        assertFalse(activity.swipeRefreshLayout.d);
+        assertFalse(activity.swipeRefreshLayout.isRefreshing());
         assertTrue(web(activity).wasClearHistoryCalled());
 
         ValueCallback<String> pageCheck = web(activity).getLastEvaluatedJavascriptCallback();
@@ -226,7 +226,7 @@ public class MainActivityTest {
         activity.swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
         activity.swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
         assertEquals(1, web(activity).getReloadInvocations());
-        assertTrue(activity.swipeRefreshLayout.d);
+        assertTrue(activity.swipeRefreshLayout.isRefreshing());
 
         web(activity).setCanGoBack(true);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
